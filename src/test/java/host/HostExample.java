@@ -92,6 +92,7 @@ public class HostExample {
         ADParam plaque = Host.load(nativeAgent::loadIntersitial, 2, "plaque-pos");
         say("load plaque-pos: " + plaque.getStatus());
         nativeAgent.openIntersitial(plaque);
+        Host.idleFor(100);
         onScreen(activity, "interstitial " + plaque.getStatus(), R.id.iv_image);
         nativeAgent.closeIntersitial(plaque);
         onScreen(activity, "interstitial " + plaque.getStatus(), R.id.iv_image);

@@ -360,8 +360,8 @@ public class VivoNativeAgent extends BaseADAgent {
                                     @Override
                                     public void onLoaded(final Bitmap bitmap) {
                                         // Sizing waits for layout so that the measured width of
-                                        // ivImage is known. The listener is never removed, so it
-                                        // runs again on every later layout pass.
+                                        // ivImage is known. The listener stays, but sets the height
+                                        // only when it changes, so the layout passes settle.
                                         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
 
                                             @Override
@@ -373,8 +373,10 @@ public class VivoNativeAgent extends BaseADAgent {
                                                 float scale = (float) ivImage.getMeasuredWidth() / imageOriginalWidth;
                                                 int scaledHeight = Math.round(imageOriginalHeight * scale);
                                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivImage.getLayoutParams();
-                                                layoutParams.height = scaledHeight;
-                                                ivImage.setLayoutParams(layoutParams);
+                                                if (layoutParams.height != scaledHeight) {
+                                                    layoutParams.height = scaledHeight;
+                                                    ivImage.setLayoutParams(layoutParams);
+                                                }
 
                                                 ivImage.setImageBitmap(bitmap);
                                             }
@@ -424,8 +426,10 @@ public class VivoNativeAgent extends BaseADAgent {
                                                 float scale = (float) ivImage.getMeasuredWidth() / imageOriginalWidth;
                                                 int scaledHeight = Math.round(imageOriginalHeight * scale);
                                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivImage.getLayoutParams();
-                                                layoutParams.height = scaledHeight;
-                                                ivImage.setLayoutParams(layoutParams);
+                                                if (layoutParams.height != scaledHeight) {
+                                                    layoutParams.height = scaledHeight;
+                                                    ivImage.setLayoutParams(layoutParams);
+                                                }
 
                                                 ivImage.setImageBitmap(bitmap);
                                             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -122,6 +124,13 @@ public class VivoNativeAgentTest {
         assertEquals("opened", param.getStatus());
         View image = activity.findViewById(R.id.iv_image);
         assertNotNull(image);
+        // The picture is sized to its width once, and the layout then settles.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 200 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        assertEquals(image.getWidth() * 300 / 600, image.getHeight());
         ViewGroup plaque = (ViewGroup) image.getParent();
         ImageView close = (ImageView) plaque.getChildAt(plaque.getChildCount() - 1);
         // bnclose.png is 30 px; on a 1080 px wide screen it is drawn at 1080 / 350 * 0.9 = 2.7 times.
