@@ -20,7 +20,7 @@ public class VivoUnionSDK {
         Log.i(TAG, "initSdk appId=" + appId + " debug=" + debug);
     }
 
-    /** For tests only: the answer of the next pay (then unpaid again). */
+    /** For tests only: the answer of the next pay (then unpaid again); a null code gives none. */
     public static void answerNextPay(boolean payResult, String resultCode) {
         nextPayResult = payResult;
         nextResultCode = resultCode;
@@ -31,6 +31,9 @@ public class VivoUnionSDK {
         final boolean payResult = nextPayResult;
         final String resultCode = nextResultCode;
         answerNextPay(false, "-1");
+        if (resultCode == null) {
+            return; // the pay page went away with no answer
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

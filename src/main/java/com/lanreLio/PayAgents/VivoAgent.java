@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -150,21 +152,16 @@ public class VivoAgent extends BasePayAgent {
     	super.onResume(ctx);
 
         if (mPayStates) {
-            new Thread() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public void run() {
-                    try {
-    					Thread.sleep(1000);
     					if (mPayStates == true) {
     						if (mPayParams != null) {
     	                		mPayParams.setPayResult(-2);
     	                		VivoAgent.this.onPayFinish(mPayParams);
     						}
     					}
-    				} catch (InterruptedException e) {
-    					e.printStackTrace();
-    				}
                 }
-            }.start();
+            }, 1000);
             
         }
     }
@@ -173,7 +170,6 @@ public class VivoAgent extends BasePayAgent {
 	public void pay(Activity ctx, PayParams params) {
 		
 		checkAndRequestPermissions();
-		this.mPayStates = true;
 		if (!this.isInited()) {
 			params.setPayResult(-2);
 			this.onPayFinish(params);
@@ -288,6 +284,7 @@ public class VivoAgent extends BasePayAgent {
 				.setExtInfo("weibian");
 				VivoPayInfo info = builder.build();
 	            Log.e(TAG, info.toMapParams().toString());
+	            mPayStates = true;
 	            VivoUnionSDK.pay(mActivity, info, vivoPayCallback);
 			} else {
 				mPayParams.setReason("支付失败，获取订单信息失败，请稍后再试");

@@ -101,6 +101,7 @@ public class VivoNativeAgent extends BaseADAgent {
             VigameLog.i(TAG,"loadSplash:onNoStoragePermission,loadFail");
             adParam.setStatusLoadFail();
             ADManager.getInstance().onADTJ(adParam, 0, 0);
+            return;
         }
         NativeAdParams nativeAdParams = new NativeAdParams.Builder(adParam.getCode())
                 .build();
@@ -273,9 +274,8 @@ public class VivoNativeAgent extends BaseADAgent {
         int w=VivoADAPI.getInstance().getScreenWidth(mActivity);
         int h=VivoADAPI.getInstance().getScreenHeight(mActivity);
         // Close-icon scale factor: the shorter screen side divided by 350, using integer division.
-        // A 1080-wide screen gives 3, so the icon is drawn at 2.7x. A side under 350 px gives 0,
-        // which yields a zero scale.
-        final int finalSizel=w<h?w/350:h/350;
+        // A 1080-wide screen gives 3, so the icon is drawn at 2.7x. A side under 350 px gives 1.
+        final int finalSizel=Math.max(1, w<h?w/350:h/350);
         final RelativeLayout rootLayout= (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.layout_stream_large_image, null);
         final ImageView ivImage = rootLayout.findViewById(R.id.iv_image);
         LinearLayout llAppInfo =  rootLayout.findViewById(R.id.ll_app_info);
@@ -354,14 +354,14 @@ public class VivoNativeAgent extends BaseADAgent {
                         case 2://大图
                         case 3://小图
                             List<String> imgUrlList=mAdData.getImgUrl();
-                            // Only a null list is guarded. An empty list throws on get(0).
-                            if (imgUrlList != null&&imgUrlList.get(0) != null) {
+                            // A null or empty list fails the load.
+                            if (imgUrlList != null&&imgUrlList.size() > 0&&imgUrlList.get(0) != null) {
                                 new NormalLoadPictrue(mActivity).getPicture(imgUrlList.get(0), new NormalLoadPictrue.PicLoadListener() {
                                     @Override
                                     public void onLoaded(final Bitmap bitmap) {
                                         // Sizing waits for layout so that the measured width of
-                                        // ivImage is known. The listener stays, but sets the height
-                                        // only when it changes, so the layout passes settle.
+                                        // ivImage is known. The listener sets the height when it
+                                        // changes and goes once the height has settled.
                                         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
 
                                             @Override
@@ -376,6 +376,8 @@ public class VivoNativeAgent extends BaseADAgent {
                                                 if (layoutParams.height != scaledHeight) {
                                                     layoutParams.height = scaledHeight;
                                                     ivImage.setLayoutParams(layoutParams);
+                                                } else {
+                                                    rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                                 }
 
                                                 ivImage.setImageBitmap(bitmap);
@@ -411,7 +413,7 @@ public class VivoNativeAgent extends BaseADAgent {
                             imgUrlList=mAdData.getImgUrl();
                             // Video mode treats the cover picture as optional. The video view is
                             // added, and success is reported whether or not the cover loads.
-                            if (imgUrlList!= null&&imgUrlList.get(0) != null) {
+                            if (imgUrlList!= null&&imgUrlList.size() > 0&&imgUrlList.get(0) != null) {
                                 new NormalLoadPictrue(mActivity).getPicture(imgUrlList.get(0), new NormalLoadPictrue.PicLoadListener() {
                                     @Override
                                     public void onLoaded(final Bitmap bitmap) {
@@ -429,6 +431,8 @@ public class VivoNativeAgent extends BaseADAgent {
                                                 if (layoutParams.height != scaledHeight) {
                                                     layoutParams.height = scaledHeight;
                                                     ivImage.setLayoutParams(layoutParams);
+                                                } else {
+                                                    rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                                 }
 
                                                 ivImage.setImageBitmap(bitmap);
@@ -530,8 +534,7 @@ public class VivoNativeAgent extends BaseADAgent {
                         DisplayMetrics dm = new DisplayMetrics(); //获取屏幕信息
                         mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                         Matrix matrix = new Matrix();
-                        // The bitmap is scaled to 90% of the screen-derived factor. With a factor
-                        // of 0, createBitmap receives a degenerate matrix.
+                        // The bitmap is scaled to 90% of the screen-derived factor.
                         matrix.postScale((float) (finalSizel * 0.9),(float) (finalSizel * 0.9)); //长和宽放大缩小的比例
                         final Bitmap resizeBitmap = Bitmap.createBitmap(closeBitmap, 0, 0, closeBitmap.getWidth(), closeBitmap.getHeight(), matrix, true);
                         imageView.setImageBitmap(resizeBitmap);
@@ -630,9 +633,8 @@ public class VivoNativeAgent extends BaseADAgent {
                     }
                     String iconUrl = mAdData.getIconUrl();
                     if (iconUrl == null) {
-                        if (mAdData.getImgUrl() != null) {
-                            // With no icon URL, the first image URL stands in. An empty list
-                            // throws here.
+                        if (mAdData.getImgUrl() != null && mAdData.getImgUrl().size() > 0) {
+                            // With no icon URL, the first image URL stands in.
                             iconUrl = mAdData.getImgUrl().get(0);
                         }
                     }
@@ -933,8 +935,11 @@ public class VivoNativeAgent extends BaseADAgent {
                         aq.id(mActivity.getResources().getIdentifier("img_icon", "id", mActivity.getPackageName())).image(nativeResponse.getIconUrl());
                     }
 
-                    // fl_videoView, which holds the group or video view, is hidden for every mode.
-                    bannerContainer.findViewById(mActivity.getResources().getIdentifier("fl_videoView", "id", mActivity.getPackageName())).setVisibility(View.GONE);
+                    // fl_videoView, which holds the group or video view, is hidden when it holds
+                    // neither.
+                    if (frameLayoutView.getChildCount() == 0) {
+                        bannerContainer.findViewById(mActivity.getResources().getIdentifier("fl_videoView", "id", mActivity.getPackageName())).setVisibility(View.GONE);
+                    }
                     ImageView close = bannerContainer.findViewById(mActivity.getResources().getIdentifier("close", "id", mActivity.getPackageName()));
                     close.setOnClickListener(new View.OnClickListener() {
 

@@ -46,12 +46,13 @@ public class VivoSplash implements SplashAdListener{
             removeSplash();
         }
 
-        // The 6000 ms timer forces an exit even if the SDK never calls back. It is cancelled only
-        // on a click, so it also fires after a normal dismiss.
+        // The 6000 ms timer forces an exit even if the SDK never calls back. It is cancelled on a
+        // click; otherwise it fires once, also after a normal dismiss, and then ends its thread.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 removeSplash();
             }
         },6000);
@@ -76,8 +77,7 @@ public class VivoSplash implements SplashAdListener{
                 //应用名称和版本号
                 try {
                     PackageInfo m = VigameLoader.mActivity.getPackageManager().getPackageInfo(VigameLoader.mActivity.getPackageName(),0);
-                    int labelRes = m.applicationInfo.labelRes;
-                    builder.setAppTitle(VigameLoader.mActivity.getResources().getString(labelRes));
+                    builder.setAppTitle(m.applicationInfo.loadLabel(VigameLoader.mActivity.getPackageManager()).toString());
                     builder.setAppDesc(m.versionName);
 
                     if (!VigameLoader.isScreenPortrait()) {

@@ -40,8 +40,8 @@ public class PermissionUtil {
                     mNeedRequestPMSList.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
 
-                if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    mNeedRequestPMSList.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    mNeedRequestPMSList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
 
                 if (mNeedRequestPMSList.size() > 0) {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -60,6 +61,10 @@ public class VivoStrokeTextView extends TextView{
 			outlineTextView.setText(this.getText());
 			postInvalidate();
 		}
+		//大小、字体、对齐方式随文字一起同步到描边
+		outlineTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize());
+		outlineTextView.setTypeface(this.getTypeface());
+		outlineTextView.setGravity(this.getGravity());
 		outlineTextView.measure(widthMeasureSpec, heightMeasureSpec);
 	}
 	

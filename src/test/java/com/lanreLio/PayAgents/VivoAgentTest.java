@@ -20,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import payserver.PayServer;
 import unnamed.PayParams;
@@ -152,18 +156,34 @@ public class VivoAgentTest {
     }
 
     @Test
-    public void resumeWhileAPayIsOpenReportsItNotDone() throws Exception {
+    public void resumeReportsAPayNotDoneOnlyWhenThePayPageGaveNoAnswer() throws Exception {
         agent.init(activity);
+        // The pay page goes away with no answer: back in the game, the pay is reported not done.
+        VivoUnionSDK.answerNextPay(false, null);
+        PayParams unanswered = new PayParams();
+        unanswered.setContext(activity);
+        unanswered.setPayId(1);
+        unanswered.setPayPrice(600);
+        agent.pay(activity, unanswered);
+        assertTrue(Host.idleUntil(() -> Host.logged("VivoUnionSDK", "pay ")));
+        agent.onResume(activity);
+        Host.idleFor(1000);
+        assertEquals(-2, unanswered.getPayResult());
+
+        // Back from the permission prompt while the order is still on its way: the pay goes on.
+        List<Runnable> orders = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(orders::add);
         PayParams params = new PayParams();
         params.setContext(activity);
-        params.setPayId(1);
-        params.setPayPrice(600);
+        params.setPayId(2);
+        params.setPayPrice(1200);
         agent.pay(activity, params);
         agent.onResume(activity);
-        for (int i = 0; i < 100 && params.getPayResult() != -2; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(-2, params.getPayResult());
+        Host.idleFor(1000);
+        orders.forEach(Runnable::run);
+        assertTrue(Host.idleUntil(() -> params.getPayResult() != -1));
+        assertEquals(1, params.getPayResult());
+        assertFalse(Host.logged("BasePayAgent", "onPayFinish id=2 times=1 result=-2"));
     }
 
     @Test

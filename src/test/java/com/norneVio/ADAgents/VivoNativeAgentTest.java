@@ -105,9 +105,12 @@ public class VivoNativeAgentTest {
     }
 
     @Test
-    public void nativeSplashWithoutStoragePermissionReportsALoadFailure() throws Exception {
+    public void nativeSplashWithoutStoragePermissionReportsALoadFailureAndAsksForNoAd() throws Exception {
         Host.putAd("ns-pos", 2, icon, image);
-        Host.load(agent::loadSplash, 1, "ns-pos");
+        ADParam param = new ADParam(1, "ns-pos");
+        agent.loadSplash(param);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle()); // no ad load is on its way
+        assertEquals("loadFail", param.getStatus());
         assertTrue(Host.logged("ADManager", "onADTJ type=0 result=0"));
     }
 
@@ -138,6 +141,11 @@ public class VivoNativeAgentTest {
         close.performClick();
         assertEquals("closed", param.getStatus());
         assertNull(activity.findViewById(R.id.iv_image));
+        // Once settled, the sizing is gone from the screen's later layouts.
+        ((ImageView) image).setImageDrawable(null);
+        activity.getWindow().getDecorView().requestLayout();
+        Host.idleFor(100);
+        assertNull(((ImageView) image).getDrawable());
     }
 
     private ADParam loadSecond(NativeResponse ad) throws Exception {
@@ -224,6 +232,19 @@ public class VivoNativeAgentTest {
         activity.findViewById(R.id.close).performClick();
         assertEquals("closed", param.getStatus());
         assertNull(activity.findViewById(R.id.rl_adContent));
+    }
+
+    @Test
+    public void msgOfAVideoShowsItsVideoFrame() throws Exception {
+        Host.putAd("msg-pos", 4, icon, image);
+        ADParam param = Host.load(agent::loadMsg, 1, "msg-pos");
+        param.setValue("width", "720");
+        param.setValue("x", "");
+        param.setValue("y", "");
+        agent.openMsg(param);
+        FrameLayout frame = activity.findViewById(R.id.fl_videoView);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertTrue(frame.getChildAt(0) instanceof NativeVideoView);
     }
 
     @Test

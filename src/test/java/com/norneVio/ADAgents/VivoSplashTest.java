@@ -3,8 +3,10 @@ package com.norneVio.ADAgents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.view.ViewGroup;
 
 import com.norneVio.ADParam;
@@ -45,6 +47,16 @@ public class VivoSplashTest {
         Host.idleFor(3000);
         assertEquals(0, content.getChildCount());
         assertTrue(gameEntered());
+    }
+
+    @Test
+    public void appLabelGivenAsPlainTextTitlesTheSplash() {
+        ApplicationInfo app = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        app.labelRes = 0;
+        app.nonLocalizedLabel = "Plain Game";
+        new VivoSplash().openSplash("splash-pos", "100000001", "key", param);
+        assertTrue(Host.logged("VivoSplashAd", "appTitle=Plain Game appDesc=1.0"));
     }
 
     @Test

@@ -35,17 +35,18 @@ public class VivoUtilsTest {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        int black = 0;
-        int yellow = 0;
+        int blackRight = -1;
+        int yellowRight = -1;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 int pixel = bitmap.getPixel(x, y);
-                black += pixel == Color.BLACK ? 1 : 0;
-                yellow += pixel == Color.YELLOW ? 1 : 0;
+                blackRight = pixel == Color.BLACK ? x : blackRight;
+                yellowRight = pixel == Color.YELLOW ? x : yellowRight;
             }
         }
-        assertTrue(black > 0);
-        assertTrue(yellow > 0);
+        // The outline takes the size set after construction, so it reaches round the whole text.
+        assertTrue(yellowRight > 0);
+        assertTrue(blackRight > yellowRight);
     }
 
     @Test
