@@ -938,7 +938,7 @@ public class VivoNativeAgent extends BaseADAgent {
                     // fl_videoView, which holds the group or video view, is hidden when it holds
                     // neither.
                     if (frameLayoutView.getChildCount() == 0) {
-                        bannerContainer.findViewById(mActivity.getResources().getIdentifier("fl_videoView", "id", mActivity.getPackageName())).setVisibility(View.GONE);
+                        frameLayoutView.setVisibility(View.GONE);
                     }
                     ImageView close = bannerContainer.findViewById(mActivity.getResources().getIdentifier("close", "id", mActivity.getPackageName()));
                     close.setOnClickListener(new View.OnClickListener() {
