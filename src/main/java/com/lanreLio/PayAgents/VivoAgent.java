@@ -105,7 +105,7 @@ public class VivoAgent extends BasePayAgent {
                 payParams.setPayTimes(2);
                 payParams.setPayAgent(VivoAgent.this);
                 
-                if(android.os.Build.VERSION.SDK_INT>=3) {
+                if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.CUPCAKE) {
                     pay(ctx, payParams);
                 }
             }
@@ -122,7 +122,7 @@ public class VivoAgent extends BasePayAgent {
 	
 	private void checkAndRequestPermissions(){
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
             }
@@ -183,10 +183,10 @@ public class VivoAgent extends BasePayAgent {
     		params.setPayCode(payCode);
     		params.setPayDesc(payDesc);
     		mPayParams = params;
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             	new GetPrepayIdTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-            else if(android.os.Build.VERSION.SDK_INT>=3) {
+            else if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.CUPCAKE) {
             	new GetPrepayIdTask().execute();
             }
         }

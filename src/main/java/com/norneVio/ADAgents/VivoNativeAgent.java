@@ -38,6 +38,7 @@ import com.norneVio.ADSourceParam;
 import com.norneVio.BaseADAgent;
 import com.norneVio.VivoNativeAD.VivoNativeSplash;
 import com.norneVio.VivoUtils.PermissionUtil;
+import com.norneVio.VivoUtils.VAdType;
 import com.norneVio.VivoUtils.VivoADAPI;
 import com.norneVio.utils.NormalLoadPictrue;
 import com.libVigame.VigameLog;
@@ -492,13 +493,13 @@ public class VivoNativeAgent extends BaseADAgent {
                     }
                     // Type 1 shows only the plain title and hides the app info row. Type 8 keeps
                     // the app info but shows no button.
-                    if (mAdData.getAdType() == 1) {
+                    if (mAdData.getAdType() == VAdType.AD_WEBSITE) {
                         llAppInfo.setVisibility(View.GONE);
                         tvTitle.setText(mAdData.getTitle());
                     } else {
                         tvTitle.setVisibility(View.GONE);
                         tvAppTitle.setText(mAdData.getTitle());
-                        if (mAdData.getAdType() == 8) {
+                        if (mAdData.getAdType() == VAdType.AD_RPK) {
                             btnInstall.setVisibility(View.GONE);
                         } else {
                             setButton(mAdData, btnInstall);
@@ -924,7 +925,7 @@ public class VivoNativeAgent extends BaseADAgent {
                     VigameLog.i(TAG,"type=" + nativeResponse.getAdType());
                     // Type 1 reads "view now". Otherwise app status 0 reads "download now" and any
                     // other status reads "open now".
-                    if (nativeResponse.getAdType() == 1) {
+                    if (nativeResponse.getAdType() == VAdType.AD_WEBSITE) {
                         aq.id(mActivity.getResources().getIdentifier("tv_action", "id", mActivity.getPackageName())).text("立即查看");
                     } else if (nativeResponse.getAPPStatus() == 0) {
                         aq.id(mActivity.getResources().getIdentifier("tv_action", "id", mActivity.getPackageName())).text("立即下载");
@@ -1021,7 +1022,7 @@ public class VivoNativeAgent extends BaseADAgent {
         if(bannerContainer!=null) {
 
         RelativeLayout adContent = bannerContainer.findViewById(mActivity.getResources().getIdentifier("rl_adContent", "id", mActivity.getPackageName()));
-        RelativeLayout.LayoutParams cameralParams = new RelativeLayout.LayoutParams(widthCode, -2);
+        RelativeLayout.LayoutParams cameralParams = new RelativeLayout.LayoutParams(widthCode, RelativeLayout.LayoutParams.WRAP_CONTENT);
         adContent.setLayoutParams(cameralParams);
         //描述部分
         TextView description = bannerContainer.findViewById(mActivity.getResources().getIdentifier("tv_desc", "id", mActivity.getPackageName()));

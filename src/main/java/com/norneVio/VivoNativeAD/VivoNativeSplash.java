@@ -54,7 +54,8 @@ public class VivoNativeSplash {
         final ImageView image = new ImageView(activity);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image.setImageBitmap(bitmap);
-        splashView.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        splashView.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         List<String> imgUrl = response.getImgUrl();
         if (imgUrl != null && imgUrl.size() > 0 && imgUrl.get(0) != null) {
             new NormalLoadPictrue(activity).getPicture(imgUrl.get(0), new NormalLoadPictrue.PicLoadListener() {
@@ -75,7 +76,8 @@ public class VivoNativeSplash {
         title.setTextColor(Color.BLACK);
         title.setTextSize(20);
         title.setGravity(Gravity.CENTER);
-        splashView.addView(title, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        splashView.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         TextView skip = new TextView(activity);
         skip.setText("跳过");
@@ -88,10 +90,12 @@ public class VivoNativeSplash {
                 closeAD(true);
             }
         });
-        splashView.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        splashView.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 
         response.registerView(splashView, null);
-        activity.addContentView(splashView, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         isAdOpen = true;
         handler.postDelayed(autoClose, SHOW_TIME);
         ADManager.getInstance().onADTJ(adParam, 1, 1);

@@ -19,7 +19,7 @@ public class PermissionUtil {
         try {
             if(permissionFlag) return ;
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
                 }
