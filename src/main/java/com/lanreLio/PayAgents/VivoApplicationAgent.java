@@ -17,7 +17,7 @@ public class VivoApplicationAgent extends BasePayApplicationAgent {
         
         String appId = feeInfo.getValue("App-ID");
         if(appId!=null) {
-            VivoUnionSDK.initSdk(app, feeInfo.getValue("App-ID"), false);
+            VivoUnionSDK.initSdk(app, appId, false);
         }
         
         this.onInitFinish();

@@ -13,7 +13,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -196,12 +195,11 @@ public class VivoNativeAgent extends BaseADAgent {
         if(isNativeFirstLoad){
             VigameLog.d(TAG,"It's the first time to loadVivoNativeInterstitial, delay 5s");
             isNativeFirstLoad=false;
-            final ADParam finalAdParam = adParam;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     VigameLog.d(TAG,"5s gone, loadVivoNativeInterstitial");
-                    loadVivoNativeInterstitial(finalAdParam);
+                    loadVivoNativeInterstitial(adParam);
                 }
             }, 5*1000);
         }else {
@@ -447,7 +445,7 @@ public class VivoNativeAgent extends BaseADAgent {
                                     }
                                 });
                             }
-                            FrameLayout flVideoCotainer = (FrameLayout) rootLayout.findViewById(R.id.fl_videoContainer);
+                            FrameLayout flVideoCotainer = rootLayout.findViewById(R.id.fl_videoContainer);
                             NativeVideoView nativeVideoView = new NativeVideoView(mActivity);
                             final FrameLayout.LayoutParams nativeVideoViewLayoutParams = new FrameLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -532,8 +530,6 @@ public class VivoNativeAgent extends BaseADAgent {
                         e.printStackTrace();
                     }
                     if (closeBitmap != null) {
-                        DisplayMetrics dm = new DisplayMetrics(); //获取屏幕信息
-                        mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                         Matrix matrix = new Matrix();
                         // The bitmap is scaled to 90% of the screen-derived factor.
                         matrix.postScale((float) (finalSizel * 0.9),(float) (finalSizel * 0.9)); //长和宽放大缩小的比例

@@ -137,8 +137,7 @@ public class VivoNativeMAgent extends BaseADAgent {
     }
 
     public void loadMsg( ADParam adParam ){
-        final ADParam adparam = adParam ;
-        VigameLog.i(TAG, "loadMsg adParam:" + adparam.getId());
+        VigameLog.i(TAG, "loadMsg adParam:" + adParam.getId());
 
         // The first request is deferred by 5000 ms; every later request loads at once. The flag is
         // cleared before the delay runs, so a second call made inside those 5 s is not delayed and
@@ -153,11 +152,11 @@ public class VivoNativeMAgent extends BaseADAgent {
                 @Override
                 public void run() {
                     VigameLog.d(TAG, "5s gone, loadVivoMsgPlaque");
-                    loadVivoMsg(adparam);
+                    loadVivoMsg(adParam);
                 }
             }, 5000);
         } else {
-            loadVivoMsg(adparam);
+            loadVivoMsg(adParam);
         }
     }
 
@@ -167,8 +166,7 @@ public class VivoNativeMAgent extends BaseADAgent {
      * 0) for a load failure.
      */
     private void loadVivoMsg(ADParam adParam) {
-        final ADParam adparam = adParam ;
-        NativeAdParams.Builder builder = new NativeAdParams.Builder(adparam.getCode());
+        NativeAdParams.Builder builder = new NativeAdParams.Builder(adParam.getCode());
         //创建原生广告并注册相应的监听器，调用loadad
         VivoNativeAd loadAd = new VivoNativeAd(mActivity, builder.build(), new NativeAdListener() {
             @Override
@@ -185,7 +183,7 @@ public class VivoNativeMAgent extends BaseADAgent {
                     // Material mode -1 is treated as unusable, and the load fails before any view
                     // is filled.
                     if (mode == -1) {
-                        adparam.setStatusLoadFail();
+                        adParam.setStatusLoadFail();
                         ADManager.getInstance().onADTJ(adParam,0,0);
                         return;
                     }
@@ -219,21 +217,21 @@ public class VivoNativeMAgent extends BaseADAgent {
                                         //将view及相应元素进行注册
                                         nativeResponse.registerView(bannerView, null);
 
-                                        adparam.setStatusLoadSuccess();
-                                        msgViewMap.put(adparam.getId(), bannerView);
+                                        adParam.setStatusLoadSuccess();
+                                        msgViewMap.put(adParam.getId(), bannerView);
                                         ADManager.getInstance().onADTJ(adParam,0,1);
                                     }
 
                                     @Override
                                     public void failed() {
                                         VigameLog.i(TAG, "Msg load failed");
-                                        adparam.setStatusLoadFail();
+                                        adParam.setStatusLoadFail();
                                         ADManager.getInstance().onADTJ(adParam,0,0);
                                     }
                                 });
                             }
                             else {
-                                adparam.setStatusLoadFail();
+                                adParam.setStatusLoadFail();
                                 ADManager.getInstance().onADTJ(adParam,0,0);
                                 return;
                             }
@@ -270,7 +268,7 @@ public class VivoNativeMAgent extends BaseADAgent {
 
                             // 创建视频view
                             final NativeVideoView videoView = new NativeVideoView(mActivity);
-                            FrameLayout H5Container = (FrameLayout) bannerView.findViewById(R.id.fl_videoContainer);
+                            FrameLayout H5Container = bannerView.findViewById(R.id.fl_videoContainer);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -310,11 +308,11 @@ public class VivoNativeMAgent extends BaseADAgent {
                                 }
                             });
 
-                            adparam.setStatusLoadSuccess();
-                            msgViewMap.put(adparam.getId(), bannerView);
+                            adParam.setStatusLoadSuccess();
+                            msgViewMap.put(adParam.getId(), bannerView);
                             ADManager.getInstance().onADTJ(adParam,0,1);
 
-                            msgVideoArray.put(adparam.getId(), videoView);
+                            msgVideoArray.put(adParam.getId(), videoView);
                             break;
                         case 1: //三小图
                             // Needs at least 3 URLs. Each URL's position in the list decides which
@@ -332,15 +330,15 @@ public class VivoNativeMAgent extends BaseADAgent {
                                                 // all land in the same slot and the later slots are
                                                 // left empty.
                                                 if(nativeResponse.getImgUrl().indexOf(url)==0){
-                                                    ImageView img = (ImageView) bannerView.findViewById(R.id.img_left);
+                                                    ImageView img = bannerView.findViewById(R.id.img_left);
                                                     img.setImageBitmap(bitmap);
                                                 }
                                                 else if(nativeResponse.getImgUrl().indexOf(url)==1){
-                                                    ImageView img = (ImageView) bannerView.findViewById(R.id.img_middle);
+                                                    ImageView img = bannerView.findViewById(R.id.img_middle);
                                                     img.setImageBitmap(bitmap);
                                                 }
                                                 else if(nativeResponse.getImgUrl().indexOf(url)==2){
-                                                    ImageView img = (ImageView) bannerView.findViewById(R.id.img_right);
+                                                    ImageView img = bannerView.findViewById(R.id.img_right);
                                                     img.setImageBitmap(bitmap);
                                                 }
                                             }
@@ -364,12 +362,12 @@ public class VivoNativeMAgent extends BaseADAgent {
                                 //将view及相应元素进行注册
                                 nativeResponse.registerView(bannerView, null);
 
-                                adparam.setStatusLoadSuccess();
-                                msgViewMap.put(adparam.getId(), bannerView);
+                                adParam.setStatusLoadSuccess();
+                                msgViewMap.put(adParam.getId(), bannerView);
                                 ADManager.getInstance().onADTJ(adParam,0,1);
                             }
                             else {
-                                adparam.setStatusLoadFail();
+                                adParam.setStatusLoadFail();
                                 ADManager.getInstance().onADTJ(adParam,0,0);
                                 return;
                             }
@@ -406,13 +404,13 @@ public class VivoNativeMAgent extends BaseADAgent {
                         @Override
                         public void onClick(View v) {
                             VigameLog.i(TAG, "Msg closed");
-                            closeMsg(adparam);
+                            closeMsg(adParam);
                         }
                     });
                 }
                 else
                 {
-                    adparam.setStatusLoadFail();
+                    adParam.setStatusLoadFail();
                     ADManager.getInstance().onADTJ(adParam,0,0);
                 }
             }
@@ -420,14 +418,14 @@ public class VivoNativeMAgent extends BaseADAgent {
             @Override
             public void onNoAD(AdError adError) {
                 // Unlike the other failure paths, no onADTJ load-failure report is sent here.
-                adparam.setStatusLoadFail();
+                adParam.setStatusLoadFail();
                 VigameLog.e(TAG, "Msg load failed.errorCode=" + adError.getErrorCode() + ", errorMsg=" + adError.getErrorMsg());
             }
 
             @Override
             public void onClick(NativeResponse response){
                 VigameLog.i(TAG,"Msg onClick");
-                adparam.onClicked();
+                adParam.onClicked();
                 // onADTJ reports a click as (param, 2, 1) and a show as (param, 1, 1).
                 ADManager.getInstance().onADTJ(adParam,2,1);
             }

@@ -42,8 +42,7 @@ public class VivoADAPI {
 	//将dp转化为px
     public int dpToPx(float valueInDp){ 
     	DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics(); 
-    	int valueInPx = Math.round( valueInDp * displayMetrics.density);
-    	return valueInPx;
+    	return Math.round( valueInDp * displayMetrics.density);
     }
 
     public int dip2px(float dpValue, Context context) {  
