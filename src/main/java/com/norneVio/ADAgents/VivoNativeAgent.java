@@ -274,7 +274,7 @@ public class VivoNativeAgent extends BaseADAgent {
         int h=VivoADAPI.getInstance().getScreenHeight(mActivity);
         // Close-icon scale factor: the shorter screen side divided by 350, using integer division.
         // A 1080-wide screen gives 3, so the icon is drawn at 2.7x. A side under 350 px gives 1.
-        final int finalSizel=Math.max(1, w<h?w/350:h/350);
+        final int closeIconScale=Math.max(1, w<h?w/350:h/350);
         final RelativeLayout rootLayout= (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.layout_stream_large_image, null);
         final ImageView ivImage = rootLayout.findViewById(R.id.iv_image);
         LinearLayout llAppInfo =  rootLayout.findViewById(R.id.ll_app_info);
@@ -532,7 +532,7 @@ public class VivoNativeAgent extends BaseADAgent {
                     if (closeBitmap != null) {
                         Matrix matrix = new Matrix();
                         // The bitmap is scaled to 90% of the screen-derived factor.
-                        matrix.postScale((float) (finalSizel * 0.9),(float) (finalSizel * 0.9)); //长和宽放大缩小的比例
+                        matrix.postScale((float) (closeIconScale * 0.9),(float) (closeIconScale * 0.9)); //长和宽放大缩小的比例
                         final Bitmap resizeBitmap = Bitmap.createBitmap(closeBitmap, 0, 0, closeBitmap.getWidth(), closeBitmap.getHeight(), matrix, true);
                         imageView.setImageBitmap(resizeBitmap);
                     }
@@ -596,7 +596,7 @@ public class VivoNativeAgent extends BaseADAgent {
         // is therefore not added to the screen.
         canOpenBanner=true;
         NativeAdParams nativeAdParams = new NativeAdParams.Builder(adParam.getCode()).build();
-        VivoNativeAd volume = new VivoNativeAd(mActivity, nativeAdParams, new NativeAdListener() {
+        VivoNativeAd nativeAd = new VivoNativeAd(mActivity, nativeAdParams, new NativeAdListener() {
             @Override
             public void onADLoaded(List<NativeResponse> adList) {
                 if (adList != null && adList.size() > 0&&adList.get(0)!=null) {
@@ -703,7 +703,7 @@ public class VivoNativeAgent extends BaseADAgent {
                 adParam.onClicked();
             }
         });
-        volume.loadAd();
+        nativeAd.loadAd();
     }
 
     @Override
@@ -744,7 +744,7 @@ public class VivoNativeAgent extends BaseADAgent {
 
     private void loadVivoMsg(final ADParam adParam){
         NativeAdParams nativeAdParams = new NativeAdParams.Builder(adParam.getCode()).build();
-        VivoNativeAd volume = new VivoNativeAd(mActivity, nativeAdParams, new NativeAdListener() {
+        VivoNativeAd nativeAd = new VivoNativeAd(mActivity, nativeAdParams, new NativeAdListener() {
             @Override
             public void onADLoaded(List<NativeResponse> adList) {
                 if (adList != null && adList.size() > 0&&adList.get(0) != null) {
@@ -967,7 +967,7 @@ public class VivoNativeAgent extends BaseADAgent {
                 ADManager.getInstance().onADTJ(adParam, 2, 1);
             }
         });
-        volume.loadAd();
+        nativeAd.loadAd();
     }
 
     @Override
@@ -1018,8 +1018,8 @@ public class VivoNativeAgent extends BaseADAgent {
         if(bannerContainer!=null) {
 
         RelativeLayout adContent = bannerContainer.findViewById(mActivity.getResources().getIdentifier("rl_adContent", "id", mActivity.getPackageName()));
-        RelativeLayout.LayoutParams cameralParams = new RelativeLayout.LayoutParams(widthCode, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        adContent.setLayoutParams(cameralParams);
+        RelativeLayout.LayoutParams adContentParams = new RelativeLayout.LayoutParams(widthCode, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        adContent.setLayoutParams(adContentParams);
         //描述部分
         TextView description = bannerContainer.findViewById(mActivity.getResources().getIdentifier("tv_desc", "id", mActivity.getPackageName()));
         // All sizes below are expressed against a 720 px reference width, with factor 3.

@@ -168,7 +168,7 @@ public class VivoNativeMAgent extends BaseADAgent {
     private void loadVivoMsg(ADParam adParam) {
         NativeAdParams.Builder builder = new NativeAdParams.Builder(adParam.getCode());
         //创建原生广告并注册相应的监听器，调用loadad
-        VivoNativeAd loadAd = new VivoNativeAd(mActivity, builder.build(), new NativeAdListener() {
+        VivoNativeAd nativeAd = new VivoNativeAd(mActivity, builder.build(), new NativeAdListener() {
             @Override
             public void onADLoaded(List<NativeResponse> list) {
                 if (list != null && list.size() > 0 && list.get(0) != null) {
@@ -268,13 +268,13 @@ public class VivoNativeMAgent extends BaseADAgent {
 
                             // 创建视频view
                             final NativeVideoView videoView = new NativeVideoView(mActivity);
-                            FrameLayout H5Container = bannerView.findViewById(R.id.fl_videoContainer);
+                            FrameLayout videoContainer = bannerView.findViewById(R.id.fl_videoContainer);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT
                             );
                             layoutParams.gravity = Gravity.CENTER;
-                            H5Container.addView(videoView, layoutParams);
+                            videoContainer.addView(videoView, layoutParams);
                             //注册视频view
                             nativeResponse.registerView(bannerView, null,videoView);
 
@@ -431,7 +431,7 @@ public class VivoNativeMAgent extends BaseADAgent {
             }
         });
 
-        loadAd.loadAd();
+        nativeAd.loadAd();
     }
 
     /**
@@ -446,7 +446,7 @@ public class VivoNativeMAgent extends BaseADAgent {
     public void openMsg( ADParam adParam ){
         RelativeLayout msgLayout = msgViewMap.get(adParam.getId());
         if( msgLayout != null ) {
-            FrameLayout.LayoutParams mlayout = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
                     // A value of -1 is MATCH_PARENT for the size, and it is also the margin used
@@ -476,14 +476,14 @@ public class VivoNativeMAgent extends BaseADAgent {
                     {
                         y = Integer.parseInt(val);
                     }
-                    mlayout.width = width;
-                    mlayout.height = height;
+                    layoutParams.width = width;
+                    layoutParams.height = height;
                     // Right and bottom margins are fixed at -1.
-                    mlayout.setMargins(x, y, -1, -1);
+                    layoutParams.setMargins(x, y, -1, -1);
                     VigameLog.i(TAG,"x="+x +"  y="+y +" with="+width +" height="+height);
 
 
-                    ADManager.getInstance().addView("msg",msgLayout,mlayout);
+                    ADManager.getInstance().addView("msg",msgLayout,layoutParams);
 
             NativeVideoView videoView = msgVideoArray.get(adParam.getId());
             if (null != videoView)  videoView.start();

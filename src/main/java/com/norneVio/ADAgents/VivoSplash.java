@@ -76,9 +76,9 @@ public class VivoSplash implements SplashAdListener{
 
                 //应用名称和版本号
                 try {
-                    PackageInfo m = VigameLoader.mActivity.getPackageManager().getPackageInfo(VigameLoader.mActivity.getPackageName(),0);
-                    builder.setAppTitle(m.applicationInfo.loadLabel(VigameLoader.mActivity.getPackageManager()).toString());
-                    builder.setAppDesc(m.versionName);
+                    PackageInfo packageInfo = VigameLoader.mActivity.getPackageManager().getPackageInfo(VigameLoader.mActivity.getPackageName(),0);
+                    builder.setAppTitle(packageInfo.applicationInfo.loadLabel(VigameLoader.mActivity.getPackageManager()).toString());
+                    builder.setAppDesc(packageInfo.versionName);
 
                     if (!VigameLoader.isScreenPortrait()) {
                         // Orientation 2 is used for landscape and 1 for portrait.

@@ -56,8 +56,8 @@ public class VivoStrokeTextView extends TextView{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		CharSequence contentDescription = outlineTextView.getText();
-		if (contentDescription == null || !contentDescription.equals(this.getText())) {
+		CharSequence outlineText = outlineTextView.getText();
+		if (outlineText == null || !outlineText.equals(this.getText())) {
 			outlineTextView.setText(this.getText());
 			postInvalidate();
 		}
