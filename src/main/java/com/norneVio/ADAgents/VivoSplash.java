@@ -48,11 +48,12 @@ public class VivoSplash implements SplashAdListener{
 
         // The 6000 ms timer forces an exit even if the SDK never calls back. It is cancelled on a
         // click; otherwise it fires once, also after a normal dismiss, and then ends its thread.
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer splashTimer = new Timer();
+        timer = splashTimer;
+        splashTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                timer.cancel();
+                splashTimer.cancel();
                 removeSplash();
             }
         },6000);
